@@ -1,0 +1,6 @@
+package app.melnorel;
+
+public class LevelData
+{
+  public Sprite[][] sprites = new Sprite[6][];
+}
