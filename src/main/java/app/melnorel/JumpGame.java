@@ -154,7 +154,7 @@ public final class JumpGame
           if (compact) {
             // Moves at half speed while airborne, as the non-compact branch does with 3500 and
             // 1750.
-            this.playerX += (this.playerY == 0 ? -readings[0] * 15 : -readings[0] * 15 / 2) * deltaTime1 >> 4;
+            this.playerX += (this.playerY == this.groundY ? -readings[0] * 15 : -readings[0] * 15 / 2) * deltaTime1 >> 4;
           } else {
             this.playerX += (this.playerY == this.groundY ? 3500 : 1750) * deltaTime1 >> 4;
           }
@@ -166,7 +166,7 @@ public final class JumpGame
           this.animFrame = 13;
         }
         if (compact) {
-          this.playerX -= (this.playerY == 0 ? readings[0] * 15 : readings[0] * 15 / 2) * deltaTime1 >> 4;
+          this.playerX -= (this.playerY == this.groundY ? readings[0] * 15 : readings[0] * 15 / 2) * deltaTime1 >> 4;
         } else {
           this.playerX -= (this.playerY == this.groundY ? 3500 : 1750) * deltaTime1 >> 4;
         }
