@@ -117,6 +117,7 @@ public class JumpGameTest
     flyPastThePaddle(topBar - 30);
     assertEquals(1, this.game.score);
     assertEquals(1, this.game.state);
+    this.game.draw(Screen.g);
     flyPastThePaddle(topBar + 10);
     assertEquals(3, this.game.state);
     assertEquals(GameBase.loseColor, this.game.bannerColor);

@@ -74,21 +74,18 @@ public class Connection implements ClosedConnection, SensorConnection, Runnable
     return thread;
   }
 
-  /** Sets the current values from each line "x y z"; other lines are ignored. */
+  /** Sets the current values from each line "x y z"; other lines are reported and ignored. */
   private static void readConsole()
   {
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
     try {
       for (String line; (line = in.readLine()) != null; ) {
         String[] parts = line.trim().split("\\s+");
-        if (parts.length == 3) {
-          try {
-            for (int i = 0; i < 3; i++) {
-              values[i] = Integer.parseInt(parts[i]);
-            }
-          } catch (NumberFormatException ex) {
-            System.out.println("not x y z: " + line);
-          }
+        try {
+          int[] read = { Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]) };
+          System.arraycopy(read, 0, values, 0, 3);
+        } catch (RuntimeException ex) {
+          System.out.println("not x y z: " + line);
         }
       }
     } catch (java.io.IOException ex) {
