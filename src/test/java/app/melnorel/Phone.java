@@ -2,8 +2,6 @@ package app.melnorel;
 
 import java.lang.reflect.Field;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
