@@ -48,20 +48,18 @@ public class AccelSampler
     }
     try
     {
-      // sensorUrl stays null if findChannels failed, and the resulting IOException is only
-      // printed.
+      // sensorUrl stays null if findChannels failed, and the resulting exception is only printed.
       this.sensorConnection = ((SensorConnection)Connector.open(this.sensorUrl));
       // Buffer size 1 delivers each reading as it arrives.
       this.sensorConnection.setDataListener(this, 1);
     }
-    catch (IOException ex)
+    catch (Exception ex)
     {
       ex.printStackTrace();
     }
-    // Entering state 0 clears the buffers and calibrates; moving straight to 1 means only readings
-    // that arrive in between become the baseline.
+    // Entering state 0 clears the buffers and calibrates: the first reading becomes the baseline,
+    // then state 1 samples.
     setState(0);
-    setState(1);
   }
   
   private void closeConnection()
@@ -96,6 +94,7 @@ public class AccelSampler
           this.baseline[2] = data[r].getIntValues()[0];
         }
       }
+      setState(1);
       break;
     case 1: 
       for (int r = 0; r < data.length; r++) {
@@ -176,9 +175,8 @@ public class AccelSampler
     SensorInfo[] sensorsInfo = SensorManager.findSensors("acceleration", "user");
     // Uses the first accelerometer found; an empty result throws and is caught by the constructor.
     SensorInfo info = sensorsInfo[0];
-    this.sensorUrl = info.getUrl();
     ChannelInfo[] channels = info.getChannelInfos();
-    // Exactly three axes are required, otherwise channelNames stays unset.
+    // Exactly three axes are required, otherwise sensorUrl and channelNames stay unset.
     if (channels.length != 3)
     {
       System.out.println(new StringBuffer().append("Should support 3 channels but reports ")
@@ -186,6 +184,7 @@ public class AccelSampler
       closeConnection();
       return;
     }
+    this.sensorUrl = info.getUrl();
     for (int r = 0; r < channels.length; r++)
     {
       ChannelInfo channelInfo = channels[r];

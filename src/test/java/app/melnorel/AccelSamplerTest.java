@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -34,5 +35,11 @@ public class AccelSamplerTest
     assertTrue(tilt(game, "-300 0 0") > 0);
     assertTrue(tilt(game, "300 0 0") < 0);
     assertEquals(0, tilt(game, "30 0 0"));
+    // A new sampler takes the resting 30 0 0 as its baseline and samples relative to it.
+    AccelSampler sampler = new AccelSampler();
+    Thread.sleep(200);
+    Field samples = AccelSampler.class.getDeclaredField("samples");
+    samples.setAccessible(true);
+    assertEquals(0, ((int[][])samples.get(sampler))[0][0]);
   }
 }
