@@ -133,7 +133,6 @@ public final class JumpGame
     // responds to keys or tilt.
     if ((this.state != 0) && (this.state != 3))
     {
-      int deltaTime1 = deltaTicks;
       int[] readings = null;
       if (compact)
       {
@@ -154,9 +153,9 @@ public final class JumpGame
           if (compact) {
             // Moves at half speed while airborne, as the non-compact branch does with 3500 and
             // 1750.
-            this.playerX += (this.playerY == this.groundY ? -readings[0] * 15 : -readings[0] * 15 / 2) * deltaTime1 >> 4;
+            this.playerX += (this.playerY == this.groundY ? -readings[0] * 15 : -readings[0] * 15 / 2) * deltaTicks >> 4;
           } else {
-            this.playerX += (this.playerY == this.groundY ? 3500 : 1750) * deltaTime1 >> 4;
+            this.playerX += (this.playerY == this.groundY ? 3500 : 1750) * deltaTicks >> 4;
           }
         }
       }
@@ -166,9 +165,9 @@ public final class JumpGame
           this.animFrame = 13;
         }
         if (compact) {
-          this.playerX -= (this.playerY == this.groundY ? readings[0] * 15 : readings[0] * 15 / 2) * deltaTime1 >> 4;
+          this.playerX -= (this.playerY == this.groundY ? readings[0] * 15 : readings[0] * 15 / 2) * deltaTicks >> 4;
         } else {
-          this.playerX -= (this.playerY == this.groundY ? 3500 : 1750) * deltaTime1 >> 4;
+          this.playerX -= (this.playerY == this.groundY ? 3500 : 1750) * deltaTicks >> 4;
         }
       }
       if ((Input.wasPressed(1)) && (this.playerY == this.groundY))
@@ -215,7 +214,9 @@ public final class JumpGame
       }
       break;
     case 1: 
-      int[] box = this.ballSprite.getBox(13, 0);int ballLeft = (this.playerX >> 10) + box[0];int ballTop = (this.playerY >> 10) + box[1];
+      int[] box = this.ballSprite.getBox(13, 0);
+      int ballLeft = (this.playerX >> 10) + box[0];
+      int ballTop = (this.playerY >> 10) + box[1];
       int ballRight = ballLeft + (box[2] - box[0]);
       int ballBottom = ballTop + (box[3] - box[1]);
       for (int i = 0; i < this.platforms.length; i++) {
