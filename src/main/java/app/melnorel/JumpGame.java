@@ -10,7 +10,7 @@ public final class JumpGame
   private boolean landed;
   private int[] paddleRect = new int[4];
   public final int[][] configTable = { { 5, 0 }, { 3, 0 }, { 1, 0 }, { 1, 1 }, { 1, 2 }, { 2, 0 }, { 0, 0 }, { 11, 0 } };
-  private int startY;
+  private int playerScreenX;
   private long elapsedTicks;
   private int bonusTimer;
   private int platformIndex;
@@ -78,7 +78,7 @@ public final class JumpGame
     this.playerY = this.groundY;
     this.animFrame = 12;
     setCamera(this.worldWidth, 1024);
-    this.startY = (Screen.viewX + Screen.viewWidth);
+    this.playerScreenX = (Screen.viewX + Screen.viewWidth);
     this.jumpSpeed = 3000;
     this.started = true;
     super.reset();
@@ -207,7 +207,7 @@ public final class JumpGame
     case 0: 
       if (this.elapsedTicks > 1000L)
       {
-        setCamera((this.playerX >> 10) - this.startY, 100);
+        setCamera((this.playerX >> 10) - this.playerScreenX, 100);
         if (this.startRequested) {
           setState(1);
         }
@@ -255,7 +255,7 @@ public final class JumpGame
       if (this.currentPlatform.screenX > (this.playerX >> 10) + this.platformSize) {
         setState(2);
       }
-      setCamera((this.playerX >> 10) - this.startY, 100);
+      setCamera((this.playerX >> 10) - this.playerScreenX, 100);
       break;
     case 2: 
       // The paddle bounces the platform once per pass, because landed is cleared only in
@@ -278,7 +278,7 @@ public final class JumpGame
         this.landed = true;
       }
       // Catches a platform that was hit and has gone off-screen behind the camera.
-      if ((!this.currentPlatform.active) && (this.currentPlatform.screenX < (this.playerX >> 10) - this.startY - this.platformSize))
+      if ((!this.currentPlatform.active) && (this.currentPlatform.screenX < (this.playerX >> 10) - this.playerScreenX - this.platformSize))
       {
         this.hitCount += 1;
         resetPlatform(this.currentPlatform);
