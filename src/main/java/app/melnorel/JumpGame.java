@@ -198,7 +198,7 @@ public final class JumpGame
       this.platforms[i].step(deltaTicks);
       // A platform goes back to the pool only after it has been hit and has scrolled fully off the
       // left edge.
-      if ((!this.platforms[i].active) && (this.platforms[i].screenX < -this.platformSize)) {
+      if ((!this.platforms[i].active) && (this.platforms[i].pixelX < -this.platformSize)) {
         resetPlatform(this.platforms[i]);
       }
     }
@@ -221,11 +221,11 @@ public final class JumpGame
       int ballBottom = ballTop + (box[3] - box[1]);
       for (int i = 0; i < this.platforms.length; i++) {
         // The hit box is the central half of the platform, inset by a quarter on each side.
-        if ((this.platforms[i].active) && (ballRight >= this.platforms[i].screenX + this.quarterSize) && (ballLeft <= this.platforms[i].screenX + this.quarterSize + this.halfSize) && (ballTop <= this.platforms[i].screenY + this.quarterSize + this.halfSize) && (ballBottom >= this.platforms[i].screenY + this.quarterSize)) {
+        if ((this.platforms[i].active) && (ballRight >= this.platforms[i].pixelX + this.quarterSize) && (ballLeft <= this.platforms[i].pixelX + this.quarterSize + this.halfSize) && (ballTop <= this.platforms[i].pixelY + this.quarterSize + this.halfSize) && (ballBottom >= this.platforms[i].pixelY + this.quarterSize)) {
           this.platforms[i].active = false;
           if (this.platforms[i].speedY > 0) {
             // A descending platform is reflected only when it meets the upper third of the ball.
-            if (this.platforms[i].screenY < ballTop + (ballBottom - ballTop) / 3)
+            if (this.platforms[i].pixelY < ballTop + (ballBottom - ballTop) / 3)
             {
               this.platforms[i].speedY = (-this.platforms[i].speedY);
               Input.vibrate(100);
@@ -233,7 +233,7 @@ public final class JumpGame
           }
           // The hit counts only if the platform centre is left of the player; otherwise the
           // platform flies on toward the paddle in state 2.
-          if (this.platforms[i].screenX + this.halfSize < this.playerX >> 10)
+          if (this.platforms[i].pixelX + this.halfSize < this.playerX >> 10)
           {
             this.hitCount += 1;
             this.platforms[i].speedX = (-this.platforms[i].speedX);
@@ -252,7 +252,7 @@ public final class JumpGame
           }
         }
       }
-      if (this.currentPlatform.screenX > (this.playerX >> 10) + this.platformSize) {
+      if (this.currentPlatform.pixelX > (this.playerX >> 10) + this.platformSize) {
         setState(2);
       }
       setCamera((this.playerX >> 10) - this.playerScreenX, 100);
@@ -260,7 +260,7 @@ public final class JumpGame
     case 2: 
       // The paddle bounces the platform once per pass, because landed is cleared only in
       // advancePlatform.
-      if ((!this.landed) && (this.paddleRect[0] + this.paddleRect[2] >= this.currentPlatform.screenX + this.quarterSize) && (this.paddleRect[0] <= this.currentPlatform.screenX + this.quarterSize + this.halfSize) && (this.paddleRect[1] <= this.currentPlatform.screenY + this.quarterSize + this.halfSize) && (this.paddleRect[1] + this.paddleRect[3] >= this.currentPlatform.screenY + this.quarterSize))
+      if ((!this.landed) && (this.paddleRect[0] + this.paddleRect[2] >= this.currentPlatform.pixelX + this.quarterSize) && (this.paddleRect[0] <= this.currentPlatform.pixelX + this.quarterSize + this.halfSize) && (this.paddleRect[1] <= this.currentPlatform.pixelY + this.quarterSize + this.halfSize) && (this.paddleRect[1] + this.paddleRect[3] >= this.currentPlatform.pixelY + this.quarterSize))
       {
         // Undoes this tick's vertical step before reversing direction, so the platform does not
         // sink into the paddle.
@@ -268,7 +268,7 @@ public final class JumpGame
         Input.vibrate(400);
         // The horizontal speed is also reversed only when the platform overlaps the whole paddle
         // height, which is a face-on hit.
-        if ((this.currentPlatform.screenY + this.quarterSize < this.paddleRect[1]) && (this.currentPlatform.screenY + this.quarterSize + this.halfSize > this.paddleRect[1] + this.paddleRect[3]))
+        if ((this.currentPlatform.pixelY + this.quarterSize < this.paddleRect[1]) && (this.currentPlatform.pixelY + this.quarterSize + this.halfSize > this.paddleRect[1] + this.paddleRect[3]))
         {
           this.currentPlatform.worldX -= (this.currentPlatform.speedX * deltaTicks >> 4);
           this.currentPlatform.speedX = (-this.currentPlatform.speedX);
@@ -278,7 +278,7 @@ public final class JumpGame
         this.landed = true;
       }
       // Catches a platform that was hit and has gone off-screen behind the camera.
-      if ((!this.currentPlatform.active) && (this.currentPlatform.screenX < (this.playerX >> 10) - this.playerScreenX - this.platformSize))
+      if ((!this.currentPlatform.active) && (this.currentPlatform.pixelX < (this.playerX >> 10) - this.playerScreenX - this.platformSize))
       {
         this.hitCount += 1;
         resetPlatform(this.currentPlatform);
@@ -293,9 +293,9 @@ public final class JumpGame
       }
       // Scores or flags a miss exactly once as the platform crosses the paddle x, guarded by
       // passedFlag.
-      if ((this.currentPlatform.screenX >= this.paddleRect[0]) && (!this.passedFlag))
+      if ((this.currentPlatform.pixelX >= this.paddleRect[0]) && (!this.passedFlag))
       {
-        this.missedFlag = (this.currentPlatform.screenY + this.quarterSize >= this.paddleRect[1]);
+        this.missedFlag = (this.currentPlatform.pixelY + this.quarterSize >= this.paddleRect[1]);
         this.passedFlag = true;
         if (!this.missedFlag) {
           this.hitCount += 1;
@@ -306,7 +306,7 @@ public final class JumpGame
       }
       // After a miss, the round ends only once the platform leaves the world, so the miss stays
       // visible.
-      if (this.currentPlatform.screenX >= this.worldWidth)
+      if (this.currentPlatform.pixelX >= this.worldWidth)
       {
         resetPlatform(this.currentPlatform);
         if (this.missedFlag) {
@@ -317,11 +317,11 @@ public final class JumpGame
           setState(1);
         }
       }
-      setCamera(this.currentPlatform.screenX - Screen.viewX, 100);
+      setCamera(this.currentPlatform.pixelX - Screen.viewX, 100);
       break;
     case 3: 
       setCamera((this.playerX >> 10) - Screen.viewX, 100);
-      if ((this.currentPlatform.screenX < -this.platformSize) || (this.currentPlatform.screenX > this.worldWidth)) {
+      if ((this.currentPlatform.pixelX < -this.platformSize) || (this.currentPlatform.pixelX > this.worldWidth)) {
         resetPlatform(this.currentPlatform);
       }
       if ((this.playerY == this.groundY) && (this.animFrame < 17))
@@ -336,8 +336,8 @@ public final class JumpGame
       break;
     }
     for (int i = 0; i < this.platforms.length; i++) {
-      // depth accumulates the horizontal travel and drives the spin frame in paint.
-      this.platforms[i].depth -= this.platforms[i].speedX * deltaTicks;
+      // spin accumulates the horizontal travel and drives the spin frame in paint.
+      this.platforms[i].spin -= this.platforms[i].speedX * deltaTicks;
     }
     this.stateTicks += deltaTicks;
     this.score = this.hitCount;
@@ -399,9 +399,9 @@ public final class JumpGame
       this.ballSprite.frameAt(this.animFrame, this.stateTicks));
     for (int i = 0; i < this.platforms.length; i++)
     {
-      drawBar(g, 5031235, this.platforms[i].screenX + (this.platformSize >> 1), this.groundY >> 10, this.platformSize, (this.groundY >> 10) - 86, this.groundY >> 10, this.platforms[i].screenY);
-      this.platformSprite.drawFrame(this.platforms[i].screenX, this.platforms[i].screenY, 0, 
-        this.platformSprite.frameAt(0, 999999999 - (this.platforms[i].depth >> 10)));
+      drawBar(g, 5031235, this.platforms[i].pixelX + (this.platformSize >> 1), this.groundY >> 10, this.platformSize, (this.groundY >> 10) - 86, this.groundY >> 10, this.platforms[i].pixelY);
+      this.platformSprite.drawFrame(this.platforms[i].pixelX, this.platforms[i].pixelY, 0, 
+        this.platformSprite.frameAt(0, 999999999 - (this.platforms[i].spin >> 10)));
     }
     this.platformSprite.drawLayer(this.paddleRect[0], this.groundY >> 10, 25);
     if (this.bonusTimer > 0)

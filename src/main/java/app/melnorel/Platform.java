@@ -1,20 +1,20 @@
 package app.melnorel;
 
 /**
- * A flying platform. World positions are fixed point with 10 fractional bits; screenX and screenY
+ * A flying platform. World positions are fixed point with 10 fractional bits; pixelX and pixelY
  * are the same positions in world pixels.
  */
 public class Platform
 {
   public int worldX;
   public int worldY;
-  public int screenX;
-  public int screenY;
+  public int pixelX;
+  public int pixelY;
   public int speedX;
   public int speedY;
   public int scale;
   public int timer;
-  public int depth;
+  public int spin;
   public boolean active;
   private int floor;
   private int boundsY;
@@ -37,18 +37,18 @@ public class Platform
   {
     this.worldX = (x << 10);
     this.worldY = (y << 10);
-    this.screenX = x;
-    this.screenY = y;
+    this.pixelX = x;
+    this.pixelY = y;
   }
   
   public void step(int ticks)
   {
     this.worldX += (this.speedX * ticks >> 4);
     this.worldY += (this.speedY * ticks >> 4);
-    this.screenX = (this.worldX >> 10);
-    this.screenY = (this.worldY >> 10);
+    this.pixelX = (this.worldX >> 10);
+    this.pixelY = (this.worldY >> 10);
     // bounces up off the floor when its bottom passes it
-    if ((this.speedY > 0) && (this.screenY + this.boundsY + this.boundsHeight > this.floor)) {
+    if ((this.speedY > 0) && (this.pixelY + this.boundsY + this.boundsHeight > this.floor)) {
       this.speedY = (-this.speedY);
     }
   }
