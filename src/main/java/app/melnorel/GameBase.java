@@ -46,7 +46,7 @@ public abstract class GameBase
   private int cameraSpeed;
   private int bannerTextColor;
   
-  public abstract void computeGravity();
+  public abstract void computeBaseY();
   
   public abstract void update(int deltaTicks);
   
@@ -94,7 +94,7 @@ public abstract class GameBase
   }
   
   /** A ground shadow centred on (x, y): w wide when value is at bottom, nothing at top. */
-  public void drawBar(Graphics g, int color, int x, int y, int w, int top, int bottom, int value)
+  public void drawShadow(Graphics g, int color, int x, int y, int w, int top, int bottom, int value)
   {
     int width = w * (value - top) / (bottom - top);
     if (width > 0)

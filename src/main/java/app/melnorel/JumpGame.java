@@ -29,7 +29,7 @@ public final class JumpGame
     this.stageSizes = new int[] { 0, 0, 0, 0, 0, 4 };
     this.stageTypes = new int[] { 0, 3, 4, 5, 0, 0 };
     this.rowHeight = 36;
-    computeGravity();
+    computeBaseY();
     this.visible = false;
     this.worldWidth = (this.stageSizes.length * 86);
     this.bonusTimer = -1;
@@ -39,7 +39,7 @@ public final class JumpGame
     this.title = "CSOC";
   }
   
-  public final void computeGravity()
+  public final void computeBaseY()
   {
     this.baseY = (compact ? 107 : 121);
   }
@@ -394,12 +394,12 @@ public final class JumpGame
     // Layers 24 and 25 are drawn before and after the platforms, so the platforms appear between
     // them.
     this.platformSprite.drawLayer(this.paddleRect[0], this.groundY >> 10, 24);
-    drawBar(g, 5031235, this.playerX >> 10, this.groundY >> 10, this.bannerWidth >> 1, (this.groundY >> 10) - 86, this.groundY >> 10, this.playerY >> 10);
+    drawShadow(g, 5031235, this.playerX >> 10, this.groundY >> 10, this.bannerWidth >> 1, (this.groundY >> 10) - 86, this.groundY >> 10, this.playerY >> 10);
     this.ballSprite.drawFrame(this.playerX >> 10, this.playerY >> 10, this.animFrame, 
       this.ballSprite.frameAt(this.animFrame, this.stateTicks));
     for (int i = 0; i < this.platforms.length; i++)
     {
-      drawBar(g, 5031235, this.platforms[i].pixelX + (this.platformSize >> 1), this.groundY >> 10, this.platformSize, (this.groundY >> 10) - 86, this.groundY >> 10, this.platforms[i].pixelY);
+      drawShadow(g, 5031235, this.platforms[i].pixelX + (this.platformSize >> 1), this.groundY >> 10, this.platformSize, (this.groundY >> 10) - 86, this.groundY >> 10, this.platforms[i].pixelY);
       this.platformSprite.drawFrame(this.platforms[i].pixelX, this.platforms[i].pixelY, 0, 
         this.platformSprite.frameAt(0, 999999999 - (this.platforms[i].spin >> 10)));
     }
