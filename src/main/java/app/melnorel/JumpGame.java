@@ -7,7 +7,7 @@ public final class JumpGame
 {
   private Platform[] platforms = new Platform[10];
   private Platform currentPlatform;
-  private boolean landed;
+  private boolean bouncedOffPaddle;
   private int[] paddleRect = new int[4];
   public final int[][] configTable = { { 5, 0 }, { 3, 0 }, { 1, 0 }, { 1, 1 }, { 1, 2 }, { 2, 0 }, { 0, 0 }, { 11, 0 } };
   private int playerScreenX;
@@ -73,7 +73,7 @@ public final class JumpGame
     this.paddleRect[1] = ((this.groundY >> 10) - this.platformSprite.heights[24]);
     this.paddleRect[2] = (this.platformSize << 1);
     this.paddleRect[3] = (this.platformSize / 6);
-    this.landed = false;
+    this.bouncedOffPaddle = false;
     this.playerX = (Screen.startX << 10);
     this.playerY = this.groundY;
     this.animFrame = 12;
@@ -258,9 +258,9 @@ public final class JumpGame
       setCamera((this.playerX >> 10) - this.playerScreenX, 100);
       break;
     case 2: 
-      // The paddle bounces the platform once per pass, because landed is cleared only in
+      // The paddle bounces the platform once per pass, because bouncedOffPaddle is cleared only in
       // advancePlatform.
-      if ((!this.landed) && (this.paddleRect[0] + this.paddleRect[2] >= this.currentPlatform.pixelX + this.quarterSize) && (this.paddleRect[0] <= this.currentPlatform.pixelX + this.quarterSize + this.halfSize) && (this.paddleRect[1] <= this.currentPlatform.pixelY + this.quarterSize + this.halfSize) && (this.paddleRect[1] + this.paddleRect[3] >= this.currentPlatform.pixelY + this.quarterSize))
+      if ((!this.bouncedOffPaddle) && (this.paddleRect[0] + this.paddleRect[2] >= this.currentPlatform.pixelX + this.quarterSize) && (this.paddleRect[0] <= this.currentPlatform.pixelX + this.quarterSize + this.halfSize) && (this.paddleRect[1] <= this.currentPlatform.pixelY + this.quarterSize + this.halfSize) && (this.paddleRect[1] + this.paddleRect[3] >= this.currentPlatform.pixelY + this.quarterSize))
       {
         // Undoes this tick's vertical step before reversing direction, so the platform does not
         // sink into the paddle.
@@ -275,7 +275,7 @@ public final class JumpGame
         }
         this.currentPlatform.speedY = (-this.currentPlatform.speedY);
         this.currentPlatform.active = false;
-        this.landed = true;
+        this.bouncedOffPaddle = true;
       }
       // Catches a platform that was hit and has gone off-screen behind the camera.
       if ((!this.currentPlatform.active) && (this.currentPlatform.pixelX < (this.playerX >> 10) - this.playerScreenX - this.platformSize))
@@ -371,7 +371,7 @@ public final class JumpGame
     this.currentPlatform.active = true;
     this.missedFlag = false;
     this.passedFlag = false;
-    this.landed = false;
+    this.bouncedOffPaddle = false;
   }
   
   private void endRound(boolean won)
