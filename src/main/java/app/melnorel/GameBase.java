@@ -37,7 +37,7 @@ public abstract class GameBase
   public int velocityY;
   public int jumpSpeed;
   public int animFrame;
-  public int boostRemaining;
+  public int slowMotionLeft;
   public int bonusX;
   public int bannerWidth;
   public int cameraX;
@@ -58,7 +58,7 @@ public abstract class GameBase
     this.state = 0;
     this.stateTicks = 0;
     this.velocityY = 0;
-    this.boostRemaining = 0;
+    this.slowMotionLeft = 0;
     this.startRequested = false;
     this.success = false;
     this.visible = false;

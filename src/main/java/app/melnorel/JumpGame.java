@@ -21,7 +21,7 @@ public final class JumpGame
   private boolean passedFlag;
   private int groundY;
   private int hitCount;
-  private static int initialLimit = 4000;
+  private static int slowMotionLength = 4000;
   private boolean paused = false;
   public JumpGame()
   {
@@ -95,7 +95,7 @@ public final class JumpGame
       this.currentPlatform.scale = 850;
       break;
     case 3: 
-      this.boostRemaining = initialLimit;
+      this.slowMotionLeft = slowMotionLength;
     }
     this.state = newState;
   }
@@ -103,21 +103,21 @@ public final class JumpGame
   public final void update(int deltaTicks)
   {
     // slow motion after the round has ended, fading back to normal speed
-    if (this.boostRemaining > 0)
+    if (this.slowMotionLeft > 0)
     {
-      int speedBoost;
+      int drain;
       // Slow-motion step: the budget drains by at least one tick per call and faster as it
-      // empties. With initialLimit 4000 and 3000 left, (4000-3000)>>7 = 7 is taken instead of a
+      // empties. With slowMotionLength 4000 and 3000 left, (4000-3000)>>7 = 7 is taken instead of a
       // smaller deltaTicks.
-      if ((speedBoost = initialLimit - this.boostRemaining >> 7) < deltaTicks) {
-        speedBoost = deltaTicks;
+      if ((drain = slowMotionLength - this.slowMotionLeft >> 7) < deltaTicks) {
+        drain = deltaTicks;
       }
-      this.boostRemaining -= speedBoost;
+      this.slowMotionLeft -= drain;
       int scaled;
       // Time is scaled by the fraction of the budget already used, but never below one eighth.
       // With deltaTicks 16 and 1000 of 4000 used, 16*1000/4000 = 4, which is raised to the floor
       // of 16>>3 = 2 only when it drops lower.
-      if ((scaled = deltaTicks * (initialLimit - this.boostRemaining) / initialLimit) < (deltaTicks >> 3)) {
+      if ((scaled = deltaTicks * (slowMotionLength - this.slowMotionLeft) / slowMotionLength) < (deltaTicks >> 3)) {
         scaled = deltaTicks >> 3;
       }
       deltaTicks = scaled;
