@@ -37,7 +37,6 @@ public class AccelSampler
       // If the sensor API is missing, setup still continues; the calls below may then throw.
       closeConnection();
     }
-    new StringBuffer().append("Sensor version: ").append(version).toString();
     try
     {
       findChannels();
@@ -143,7 +142,6 @@ public class AccelSampler
     switch (newState)
     {
     case 2: 
-      long time = System.currentTimeMillis();
       int[] directions = null;
       for (int i = 0; i < directions.length; i++) {
         if (directions[i] == 0) {
@@ -156,9 +154,6 @@ public class AccelSampler
           this.log = new StringBuffer().append(this.log).append("<-  ").toString();
         }
       }
-      time = System.currentTimeMillis() - time;
-      new StringBuffer().append("processInformation time: ").append(time).toString();
-      
       break;
     case 0: 
       this.log = "";
